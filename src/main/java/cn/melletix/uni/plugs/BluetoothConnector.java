@@ -31,6 +31,7 @@ public class BluetoothConnector extends UniModule {
     }
 
     public void connDevice(String address) {
+        close();
         try {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             BluetoothDevice device = adapter.getRemoteDevice(address);
@@ -38,7 +39,7 @@ public class BluetoothConnector extends UniModule {
             UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
             // Serial-port profile socket; connect() blocks until paired or throws, reported as
             // code 9.
-            socket = device.createRfcommSocketToServiceRecord(uuid);
+            BluetoothSocket link = socket = device.createRfcommSocketToServiceRecord(uuid);
             if (!socket.isConnected()) {
                 socket.connect();
                 callback(2, "socket.connect:" + address + "," + socket.isConnected());
@@ -50,8 +51,8 @@ public class BluetoothConnector extends UniModule {
                 @Override
                 public void run() {
                     try {
-                        InputStream in = socket.getInputStream();
-                        socket.getOutputStream();
+                        InputStream in = link.getInputStream();
+                        link.getOutputStream();
                         DataInputStream dataIn = new DataInputStream(in);
                         // Fixed 20-byte frames: a partial frame is held until the rest arrives,
                         // and the same array is reused each pass.
@@ -75,6 +76,7 @@ public class BluetoothConnector extends UniModule {
             thread.start();
             callback(3, "现成启动成功");
         } catch (Exception e) {
+            close();
             callback(9, e.getMessage());
         }
     }
@@ -119,11 +121,9 @@ public class BluetoothConnector extends UniModule {
     @UniJSMethod(uiThread = false)
     public String close() {
         try {
-            // Throws NullPointerException if called before connect or twice, since socket is
-            // nulled here.
-            socket.close();
+            if (socket != null) socket.close();
             socket = null;
-            thread.interrupt();
+            if (thread != null) thread.interrupt();
             return "ok";
         } catch (IOException e) {
             return "error:" + e.getMessage();

@@ -57,9 +57,19 @@ public class BluetoothConnectorTest {
     }
 
     @Test
+    public void reconnectEndsOldReader() throws Exception {
+        connect("00:11:22:33:AA:BB");
+        Thread reader = module.thread;
+        connect("00:11:22:33:AA:BB");
+        reader.join(5000);
+        assertFalse(reader.isAlive());
+    }
+
+    @Test
     public void badAddressGivesCode9() throws Exception {
         connect("");
         assertNotNull(next(9).getString("msg"));
         assertEquals("not_connect", module.getStatus());
+        assertEquals("ok", module.close());
     }
 }

@@ -7,8 +7,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.melletix.uniappdb.wxapi.WXEntryActivity;
 
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Plays the uni-app runtime and the device, or WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
     @Test
@@ -28,8 +25,8 @@ public class HostExample {
         System.out.println("getStatus: " + module.getStatus());
         if (module.getStatus().equals("connect")) {
             Shadows.shadowOf(module.socket).getInputStreamFeeder()
-                    .write(System.getProperty("data", "").getBytes(StandardCharsets.UTF_8));
-            Thread.sleep(500);
+                    .write(System.getProperty("data", "").getBytes());
+            Thread.sleep(1500);
             System.out.println("close: " + module.close());
             module.thread.join();
             System.out.println("getStatus: " + module.getStatus());
