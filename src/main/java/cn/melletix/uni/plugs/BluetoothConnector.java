@@ -12,7 +12,6 @@ import io.dcloud.feature.uniapp.common.UniModule;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.UUID;
 
 /**
@@ -51,9 +50,7 @@ public class BluetoothConnector extends UniModule {
                 @Override
                 public void run() {
                     try {
-                        InputStream in = link.getInputStream();
-                        link.getOutputStream();
-                        DataInputStream dataIn = new DataInputStream(in);
+                        DataInputStream dataIn = new DataInputStream(link.getInputStream());
                         // Fixed 20-byte frames: a partial frame is held until the rest arrives,
                         // and the same array is reused each pass.
                         byte[] bytes = new byte[20];
